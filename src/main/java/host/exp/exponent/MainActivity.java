@@ -151,6 +151,7 @@ generateKeyHash();
       httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
       httpURLConnection.setRequestProperty("Accept", "application/json");
       httpURLConnection.setRequestMethod("POST");
+      httpURLConnection.setDoOutput(true);
 
       httpURLConnection.connect();
 

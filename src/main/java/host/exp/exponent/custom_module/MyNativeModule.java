@@ -179,6 +179,9 @@ public class MyNativeModule extends ReactContextBaseJavaModule {
       builder.setContentIntent(pendingIntent);
       Notification notification = builder.build();
       NotificationManager notificationManager = (NotificationManager) reactContext.getSystemService(Context.NOTIFICATION_SERVICE);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        createChannel(notificationManager);
+      }
 
       notificationManager.notify(100, notification);
     } catch (Exception e) {
