@@ -47,7 +47,12 @@ public class MainActivity extends DetachActivity {
         if(bundle !=null){
           String recent_communication_unique_id = bundle.getString("recent_communication_unique_id");
           if(recent_communication_unique_id !=null && !recent_communication_unique_id.isEmpty()){
-            pushStatus(recent_communication_unique_id);
+            new Thread(new Runnable() {
+              @Override
+              public void run() {
+                pushStatus(recent_communication_unique_id);
+              }
+            }).start();
           }
         }
         if ( data != null) {
@@ -70,7 +75,12 @@ generateKeyHash();
         if(bundle !=null){
           String recent_communication_unique_id = bundle.getString("recent_communication_unique_id");
           if(recent_communication_unique_id !=null && !recent_communication_unique_id.isEmpty()){
-            pushStatus(recent_communication_unique_id);
+            new Thread(new Runnable() {
+              @Override
+              public void run() {
+                pushStatus(recent_communication_unique_id);
+              }
+            }).start();
           }
         }
         if (data != null) {

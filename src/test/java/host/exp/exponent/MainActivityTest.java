@@ -1,6 +1,7 @@
 package host.exp.exponent;
 
 import static java.util.Arrays.asList;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.OkHttpClient;
 
@@ -50,7 +53,8 @@ public class MainActivityTest {
   private static final String APK_TYPE = "application/vnd.android.package-archive";
 
   private final Application app = RuntimeEnvironment.getApplication();
-  private final List<String> statusBodies = new CopyOnWriteArrayList<>();
+  private final BlockingQueue<String> statusBodies = new LinkedBlockingQueue<>();
+  private final CountDownLatch mainThreadFree = new CountDownLatch(1);
   private HttpServer server;
   private Object resolved;
   private final Promise promise = value -> resolved = value;
@@ -83,7 +87,14 @@ public class MainActivityTest {
   private MainActivity startWithApi(Intent intent) throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/user/notification/update_notification_status", exchange -> {
-      statusBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      try {
+        if (mainThreadFree.await(3, SECONDS)) { // a device refuses a request that holds the main thread
+          statusBodies.add(body);
+        }
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
       exchange.sendResponseHeaders(200, -1);
       exchange.close();
     });
@@ -91,6 +102,13 @@ public class MainActivityTest {
     MainActivity activity = LaunchApp.start(intent);
     js(activity, "apiEndPoint", "http://127.0.0.1:" + server.getAddress().getPort(), "https://s3.example");
     return activity;
+  }
+
+  /** Runs the main thread for the given seconds, then lets the API server answer; gives the status body it got. */
+  private String idleThenStatus(int seconds) throws Exception {
+    idle(seconds);
+    mainThreadFree.countDown();
+    return statusBodies.poll(3, SECONDS);
   }
 
   /** A downloaded file where a device keeps it: the public Downloads folder on external storage. */
@@ -125,15 +143,13 @@ public class MainActivityTest {
   @Test
   public void pushTapPostsViewStatus() throws Exception {
     startWithApi(new Intent().putExtra("recent_communication_unique_id", "c-42"));
-    idle(5);
-    assertEquals(asList("{\"type\":\"view\",\"recent_communication_unique_id\":\"c-42\"}"), statusBodies);
+    assertEquals("{\"type\":\"view\",\"recent_communication_unique_id\":\"c-42\"}", idleThenStatus(5));
   }
 
   @Test
   public void emptyPushIdAndNoLinkSendNothing() throws Exception {
     startWithApi(new Intent().putExtra("recent_communication_unique_id", ""));
-    idle(5);
-    assertTrue(statusBodies.isEmpty());
+    assertNull(idleThenStatus(5));
     assertTrue(logs("ReactNativeJS").isEmpty());
   }
 
@@ -141,9 +157,8 @@ public class MainActivityTest {
   public void newIntentIsHandledAfterOneSecond() throws Exception {
     MainActivity activity = startWithApi(new Intent(Intent.ACTION_MAIN));
     activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).putExtra("recent_communication_unique_id", "c-7"));
-    idle(1);
+    assertTrue(idleThenStatus(1).contains("c-7"));
     assertEquals(asList("app_dep_linking " + LINK), logs("ReactNativeJS"));
-    assertEquals(1, statusBodies.size());
   }
 
   @Test
