@@ -57,7 +57,15 @@ public class MainActivityTest {
   private final CountDownLatch mainThreadFree = new CountDownLatch(1);
   private HttpServer server;
   private Object resolved;
-  private final Promise promise = value -> resolved = value;
+  private final Promise promise = new Promise() {
+    public void resolve(Object value) {
+      resolved = value;
+    }
+
+    public void reject(Throwable throwable) {
+      resolved = throwable;
+    }
+  };
 
   @After
   public void stopServer() {
@@ -181,7 +189,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void otherDownloadIsLeftAloneAndRefusedUrlIsCaught() throws Exception {
+  public void otherDownloadIsLeftAloneAndRefusedUrlIsRejected() throws Exception {
     MainActivity activity = LaunchApp.start(new Intent(Intent.ACTION_MAIN));
     js(activity, "downloadApk", "https://updates.example/app.apk", promise);
     app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 5L));
@@ -191,6 +199,9 @@ public class MainActivityTest {
 
     js(activity, "downloadApk", "not a url", promise);
     assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+    assertTrue(resolved instanceof IllegalArgumentException);
+    idle(0);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

@@ -111,6 +111,8 @@ public class MyNativeModule extends ReactContextBaseJavaModule {
       DownloadReceiver.promise = promise;
     } catch (Exception ex) {
       ex.printStackTrace();
+      hideProgressBar();
+      promise.reject(ex);
     }
 
   }
