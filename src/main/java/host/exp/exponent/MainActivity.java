@@ -187,8 +187,10 @@ generateKeyHash();
         while ((line = reader.readLine()) != null) {
           sb.append(line + "\n");
         }
+        reader.close();
         String response = sb.toString();
       }
+      httpURLConnection.disconnect();
 
     } catch (Exception ex) {
       ex.printStackTrace();

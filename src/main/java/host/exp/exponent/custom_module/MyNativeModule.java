@@ -45,6 +45,7 @@ public class MyNativeModule extends ReactContextBaseJavaModule {
     @Override
     public void onReceive(Context context, Intent intent) {
       hideProgressBar();
+      reactContext.unregisterReceiver(this);
 
     }
   };
