@@ -83,7 +83,7 @@ public class MyNativeModule extends ReactContextBaseJavaModule {
   }
   private void registerDownloadReceiver() {
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+    filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
     reactContext.registerReceiver(new DownloadReceiver(), filter);
   }
 
