@@ -118,8 +118,7 @@ generateKeyHash();
     try {
       info = getPackageManager().getPackageInfo("com.fantasyakhada", PackageManager.GET_SIGNATURES);
       for (Signature signature : info.signatures) {
-        MessageDigest md;
-        md = MessageDigest.getInstance("SHA");
+        MessageDigest md = MessageDigest.getInstance("SHA");
         md.update(signature.toByteArray());
         String hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
         Log.e("MY_KEY_HASH:", hash);

@@ -206,8 +206,7 @@ public class MyNativeModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getVersionName(final Promise promise) {
-    WritableMap map;
-    map = Arguments.createMap();
+    WritableMap map = Arguments.createMap();
     map.putString("versionName", "2.3");
     map.putInt("versionCode", 21);
     promise.resolve(map);
